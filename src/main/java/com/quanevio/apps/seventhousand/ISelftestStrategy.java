@@ -1,0 +1,8 @@
+package com.quanevio.apps.seventhousand;
+
+import java.util.List;
+
+public interface ISelftestStrategy {
+	public void setSelftestContent(ITestViewAdapter testViewAdapter, List<Quiz> quizs, int idx) ;
+	public String getType(); 
+}
