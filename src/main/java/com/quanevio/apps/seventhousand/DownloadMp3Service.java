@@ -25,7 +25,7 @@ public class DownloadMp3Service extends Service {
 	private PowerManager.WakeLock mWakeLock;
 	private WifiManager.WifiLock mWifiLock;
 	
-	private boolean isRunning = false;
+	public static boolean isRunning = false;
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -29,7 +29,7 @@ public class DownloadService extends Service
 	private PowerManager.WakeLock mWakeLock;
 	private WifiManager.WifiLock mWifiLock;
 	
-	private boolean isRunning = false;
+	public static boolean isRunning = false;
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {

@@ -132,7 +132,7 @@ public class GuesswordsFront extends Fragment {
 					((MainActivity) getActivity()).setLoading(true);
 					FragmentManager fm = getFragmentManager();
 					fm.beginTransaction()
-					.replace(R.id.content_frame, GuessWords.newInstance(cid, mGuessType))
+					.replace(R.id.content_frame, createTest(typeId, cid))
 					.commit();
 				} else {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -152,6 +152,11 @@ public class GuesswordsFront extends Fragment {
 		});
 	}
 	
+	
+	// The screen the start button opens on the chosen level and range.
+	protected Fragment createTest(int typeId, int cid) {
+		return GuessWords.newInstance(cid, mGuessType);
+	}
 	
 	@Override
 	public void onDetach() {
