@@ -423,7 +423,7 @@ public class Home extends Fragment {
 
 		@Override
 		protected void onPostExecute(String r) {
-			if(ad_url != null && !ad_url.equals("")) {
+			if(ad_url != null && !ad_url.equals("") && getActivity() != null) {
 			final LinearLayout ad_area = (LinearLayout) getActivity().findViewById(R.id.ad_area);
 			final ImageView ad_iv = (ImageView) getActivity().findViewById(R.id.ad_iv);
 			ad_area.setOnClickListener(new View.OnClickListener() {

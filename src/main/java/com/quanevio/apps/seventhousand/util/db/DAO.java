@@ -164,6 +164,9 @@ public class DAO {
 	public DAO(Context context) {
 		mContext = context;
 		db = DBHelper.getDatabase(context);
+		// The connection is shared: each DAO holds its own reference, so its close releases that
+		// one and leaves the connection open for the others still using it.
+		db.acquireReference();
 	}
 
 	public void close() {
