@@ -7,9 +7,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +25,10 @@ import com.quanevio.apps.seventhousand.util.Utility;
 import com.quanevio.apps.seventhousand.util.db.DBHelper;
 import com.quanevio.apps.seventhousand.util.db.MyDBHelper;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,11 +51,13 @@ import org.robolectric.shadows.ShadowStatFs;
 public abstract class AppTest {
 	protected static final int[] LEVEL_ICONS = { R.id.basic, R.id.intermediate, R.id.high };
 	protected MainActivity activity;
+	protected final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Before
 	public void device() {
 		// Robolectric decodes no media: every sound lasts a second. Storage: 1 GB free.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 262144, 262144, 262144);
 	}
 
@@ -130,6 +138,18 @@ public abstract class AppTest {
 
 	protected static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
+	}
+
+	protected MediaPlayer lastPlayer() {
+		return players.get(players.size() - 1);
+	}
+
+	// Audio files as a download leaves them in the app's audio folder.
+	protected static void giveAudio(String folder, String... files) throws IOException {
+		File dir = new File(app().getDir("audio", Context.MODE_PRIVATE), folder);
+		dir.mkdirs();
+		for (String file : files)
+			new File(dir, file).createNewFile();
 	}
 
 	protected static int image(View view) {
