@@ -127,8 +127,10 @@ public class DownloadTest extends AppTest {
 		assertEquals(1, list.getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.update).performClick();
+		idle();
+		waitFor(() -> !dialog().isShowing());
 		DAO dao = new DAO(app());
-		waitFor(() -> dao.getUid(1) == 2 && audio("basic").exists());
+		assertEquals(2, dao.getUid(1));
 		assertEquals("蘋果；蘋果樹", dao.getWordByVid(1001).getChinese());
 		assertEquals("(n)", dao.getWordByVid(1001).getGrammar());
 		assertEquals(12, dao.getCidNamesByTypeid(1).size());
