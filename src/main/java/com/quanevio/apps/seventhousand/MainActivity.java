@@ -224,8 +224,9 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void updateCorrectRate() {
-		// The shared connection stays open: a screen may still be using it.
-		int read = new DAO(this).getWordIsReaded();
+		DAO dao = new DAO(this);
+		int read = dao.getWordIsReaded();
+		dao.close();
 		int correct = getSharedPreferences("noLogIn", 0).getInt("correct", 0);
 		((TextView) findViewById(R.id.progress)).setText(getString(R.string.progress, read, correct));
 	}
@@ -241,6 +242,7 @@ public class MainActivity extends FragmentActivity {
 			DAO dao = new DAO(getActivity());
 			WordListAdapter adapter = new WordListAdapter(getActivity(),
 					query == null ? dao.getFavoriteWords() : dao.searchWord(query));
+			dao.close();
 			adapter.setSearch(query != null);
 			ListView list = (ListView) view.findViewById(R.id.list);
 			list.setAdapter(adapter);

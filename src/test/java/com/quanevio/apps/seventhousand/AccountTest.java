@@ -29,6 +29,15 @@ public class AccountTest extends AppTest {
 		waitFor(() -> dialog().isShowing() && message(dialog()).equals(activity.getString(message)));
 	}
 
+	private void register(String account, String pwd, String repwd, String nickname) {
+		type(R.id.user_account, account);
+		type(R.id.pwd, pwd);
+		type(R.id.repwd, repwd);
+		type(R.id.nickname, nickname);
+		((CheckBox) view(R.id.checkBox)).setChecked(true);
+		click(R.id.register_submit);
+	}
+
 	private void loggedIn() {
 		prefs().edit().putBoolean("login", true).putString("loginaccount", "reader@example.com")
 				.putString("nickname", "小讀者").commit();
@@ -83,26 +92,15 @@ public class AccountTest extends AppTest {
 		assertFalse(messages.contains(activity.getString(R.string.pwd_error)));
 
 		String account = "new" + System.nanoTime() + "@example.com";
-		type(R.id.user_account, account);
-		type(R.id.pwd, "pass1");
-		type(R.id.repwd, "pass2");
-		type(R.id.nickname, "新同學");
-		((CheckBox) view(R.id.checkBox)).setChecked(true);
-		click(R.id.register_submit);
+		register(account, "pass1", "pass2", "新同學");
 		assertEquals(activity.getString(R.string.pwd_error), message(dialog()));
-		type(R.id.repwd, "pass1");
-		click(R.id.register_submit);
+		register(account, "pass1", "pass1", "新同學");
 		waitFor(() -> screen() instanceof Home);
 		assertEquals(account, activity.getUid());
 		assertEquals("新同學，歡迎回來", text(R.id.account));
 
 		drawer(11);
-		type(R.id.user_account, account);
-		type(R.id.pwd, "pass1");
-		type(R.id.repwd, "pass1");
-		type(R.id.nickname, "又一次");
-		((CheckBox) view(R.id.checkBox)).setChecked(true);
-		click(R.id.register_submit);
+		register(account, "pass1", "pass1", "又一次");
 		waitForMessage(R.string.register_error);
 	}
 
