@@ -47,6 +47,14 @@ public class MainActivity extends FragmentActivity {
 		mHelper = new IabHelper();
 
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+			@Override
+			public void onDrawerStateChanged(int newState) {
+				// Whether a tap or a swipe moves it, the drawer shows the progress of now.
+				if (newState != DrawerLayout.STATE_IDLE)
+					updateCorrectRate();
+			}
+		});
 		mDrawerList = (ListView) findViewById(R.id.drawer_list);
 		mDrawerList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1,
 				getResources().getStringArray(R.array.drawer_items)));
@@ -60,7 +68,6 @@ public class MainActivity extends FragmentActivity {
 		findViewById(R.id.menu).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				updateCorrectRate();
 				mDrawerLayout.openDrawer(GravityCompat.START);
 			}
 		});

@@ -1,7 +1,6 @@
 package com.quanevio.apps.seventhousand;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,11 +106,11 @@ public class HomeTest extends AppTest {
 	@Test
 	public void progressShowsReadWordsAndTheLastSelfTestRate() throws Exception {
 		storeLevel(1);
-		new DAO(activity).setWordRead(1001);
-		new DAO(activity).setWordRead(1002);
 		prefs().edit().putInt("correct", 75).commit();
+		click(R.id.basic);
+		click(R.id.ab);
+		click(R.id.forward);
 		click(R.id.menu);
 		assertEquals(activity.getString(R.string.progress, 2, 75), text(R.id.progress));
-		assertFalse(text(R.id.progress).isEmpty());
 	}
 }
