@@ -97,7 +97,6 @@ public class MainActivity extends FragmentActivity {
 		if (getSharedPreferences("noLogIn", 0).getBoolean("login", false))
 			login();
 		setUpdateIcon();
-		updateCorrectRate();
 	}
 
 	// Opens the drawer entry at position (the order of R.array.drawer_items).
