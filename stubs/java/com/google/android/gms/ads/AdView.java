@@ -10,14 +10,11 @@ import android.view.View;
  * once an ad is requested.
  */
 public class AdView extends View {
-	private AdRequest mRequest;
-
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
 	public void loadAd(AdRequest request) {
-		mRequest = request;
 		setBackgroundColor(Color.LTGRAY);
 	}
 }
