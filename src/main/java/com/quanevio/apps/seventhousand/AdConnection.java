@@ -8,7 +8,7 @@ import android.content.Context;
 public class AdConnection extends FormConnection {
 
 	AdConnection(Context context, String token) {
-		super("http://ads.example/app/api/7000/ad.php", "");
+		super("https://ads.example/app/api/7000/ad.php", "");
 		addParam("device", "2");
 		addParam("oauth_token", token);
 	}

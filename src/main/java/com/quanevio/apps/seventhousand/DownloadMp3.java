@@ -56,10 +56,9 @@ public class DownloadMp3 implements IConnectServer {
 		mService.setProgressNotification(
 				mContext.getString(R.string.downloading_mp3),
 				mContext.getString(R.string.downloading_mp3));
+		FileOutputStream fos = null;
+		InputStream is = null ;
 		try {
-			FileOutputStream fos = null;
-			InputStream is = null ;
-			
 			int totalBytes = con.getContentLength();
 			// Requires twice the download size free, for the zip plus its unpacked files: a 40 MB
 			// zip needs 80 MB.
@@ -113,17 +112,21 @@ public class DownloadMp3 implements IConnectServer {
 						mContext.getString(R.string.download_mp3_nospace),
 						"");
 			}
-			if(fos != null ){
-				fos.close();
-			}
-			if(is != null ){
-				is.close();
-			}
 		} catch (IOException e) {
 
 			// An I/O error stops the whole download service.
 			mService.stopSelf();
 		} finally {
+			try {
+				if(fos != null ){
+					fos.close();
+				}
+				if(is != null ){
+					is.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (con != null) {
 
@@ -153,17 +156,15 @@ public class DownloadMp3 implements IConnectServer {
 		
 	}
 
-	private int getFileCountsInZip(String path) {
+	private int getFileCountsInZip(String path) throws IOException {
 		File archive = new File(path);
 	    
-		ZipFile zipfile = null;
+		ZipFile zipfile = new ZipFile(archive);
 		try {
-			zipfile = new ZipFile(archive);
-		} catch (IOException e) {
-			e.printStackTrace();
+			return zipfile.size();
+		} finally {
+			zipfile.close();
 		}
-	   return zipfile.size();
-		
 	}
 
 	private void mkdir(String folderName) {

@@ -60,10 +60,9 @@ public class DownloadMp3Package implements IConnectServer {
 		mService.setProgressNotification(
 				mContext.getString(R.string.downloading_mp3),
 				mContext.getString(R.string.downloading_mp3));
+		FileOutputStream fos = null;
+		InputStream is = null ;
 		try {
-				FileOutputStream fos = null;
-				InputStream is = null ;
-				
 				int totalBytes = con.getContentLength();
 				// Needs twice the content length free, room for the zip and its unpacked copy.
 				long availableSpace = Utility.getAvailableInternalMemorySize() ;
@@ -107,7 +106,7 @@ public class DownloadMp3Package implements IConnectServer {
 							int typeId = Integer.parseInt(mTypeId);
 							String folderName = Utility.typeIdToName(typeId);
 							mkdir(folderName);
-							unzip(path,folderName);
+							success = unzip(path,folderName);
 							mService.closeNotification();	
 						}
 						
@@ -119,16 +118,19 @@ public class DownloadMp3Package implements IConnectServer {
 							mContext.getString(R.string.download_mp3_nospace),
 							"");
 				}
+		} catch (IOException e) {
+				e.printStackTrace();
+		} finally {
+			try {
 				if(fos != null ){
 					fos.close();
 				}
 				if(is != null ){
 					is.close();
 				}
-				
-		} catch (IOException e) {
-				
-		} finally {
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
 			if (con != null) {
 
@@ -137,8 +139,8 @@ public class DownloadMp3Package implements IConnectServer {
 			}
 
 		}
-		// Stays false on too little space or a failed check. IOExceptions are swallowed, leaving
-		// the value it had when the error occurred.
+		// Stays false on too little space or a failed check, and when the archive does not open or
+		// unpack. Other IOExceptions are logged, leaving the value it had when the error occurred.
 		return success ;
 
 	}
@@ -168,17 +170,15 @@ public class DownloadMp3Package implements IConnectServer {
 		}
 	}
 
-	private int getFileCountsInZip(String path) {
+	private int getFileCountsInZip(String path) throws IOException {
 		File archive = new File(path);
 	    
-		ZipFile zipfile = null;
+		ZipFile zipfile = new ZipFile(archive);
 		try {
-			zipfile = new ZipFile(archive);
-		} catch (IOException e) {
-			e.printStackTrace();
+			return zipfile.size();
+		} finally {
+			zipfile.close();
 		}
-	   return zipfile.size();
-		
 	}
 
 	private void mkdir(String folderName) {
@@ -188,14 +188,15 @@ public class DownloadMp3Package implements IConnectServer {
 		
 	}
 
-	private void unzip(String in ,String folderName) {
+	private Boolean unzip(String in ,String folderName) {
 		UnzipUtility uu = new UnzipUtility();
 		try {
 			uu.unzip(in, mContext.getDir("audio", mContext.MODE_PRIVATE).getAbsolutePath() + File.separator + folderName );
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-		
+		return true;
 	}
 
 	private void deleteTmp() {

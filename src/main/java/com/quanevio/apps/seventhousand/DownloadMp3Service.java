@@ -22,8 +22,6 @@ public class DownloadMp3Service extends Service {
 	private int mId = 1;
 	private NotificationCompat.Builder mBuilder;
 	private NotificationManager mNotifyManager;
-	private PowerManager.WakeLock mWakeLock;
-	private WifiManager.WifiLock mWifiLock;
 	
 	public static boolean isRunning = false;
 	
@@ -32,15 +30,16 @@ public class DownloadMp3Service extends Service {
 		// 取得電源服務
 		PowerManager pm = (PowerManager) DownloadMp3Service.this.getSystemService(Context.POWER_SERVICE);
 		// 創建 wakeLock 取得特定 power manager.得CPU鎖(避免因為待機而造成下載停止), 指定 Tag 名
-		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "7000WakelockTag");
+		// Each start holds its own locks, which its own thread releases.
+		final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "7000WakelockTag");
 		// 開啟 wakelock
-		mWakeLock.acquire();
+		wakeLock.acquire();
 		
 		WifiManager wm = (WifiManager)getApplicationContext().getSystemService(WIFI_SERVICE);
 		// Keeps the Wi-Fi radio up while the screen is off. It is released at the end of the
 		// worker thread, not in onDestroy.
-		mWifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "TAG");
-		mWifiLock.acquire();
+		final WifiManager.WifiLock wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "TAG");
+		wifiLock.acquire();
 		
 		final int typeId  = intent.getIntExtra("typeId", 0);
 		// 0 means the whole type; 1 to 5 means a single package, matching the "type<N>p<M>"
@@ -103,19 +102,20 @@ public class DownloadMp3Service extends Service {
 				
 				// The locks are released on the worker thread once the download returns. stopSelf
 				// then leads to onDestroy, which reopens MainActivity.
-				if (mWakeLock != null)
-		    		mWakeLock.release();
+				if (wakeLock != null)
+		    		wakeLock.release();
 				
-				if (mWifiLock != null) 
+				if (wifiLock != null) 
 					{
-					mWifiLock.release();}
+					wifiLock.release();}
 				
 					stopSelf();
 			}
 		}).start();
 
-		// START_STICKY asks the system to recreate the service if its process is killed.
-		return Service.START_STICKY;
+		// START_REDELIVER_INTENT asks the system to recreate the service if its process is killed,
+		// and to hand it the same intent again.
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override

@@ -26,9 +26,6 @@ public class DownloadService extends Service
 	private int mId = 1;
 	private NotificationManager mNotifyManager;
 	
-	private PowerManager.WakeLock mWakeLock;
-	private WifiManager.WifiLock mWifiLock;
-	
 	public static boolean isRunning = false;
 	
 	@Override
@@ -36,13 +33,14 @@ public class DownloadService extends Service
 		// 取得電源服務
 		PowerManager pm = (PowerManager) DownloadService.this.getSystemService(Context.POWER_SERVICE);
 		// 創建 wakeLock 取得特定 power manager.得CPU鎖(避免因為待機而造成下載停止), 指定 Tag 名
-		mWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "7000WakelockTag");
+		// Each start holds its own locks, which its own thread releases.
+		final PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "7000WakelockTag");
 		// 開啟 wakelock
-		mWakeLock.acquire();
+		wakeLock.acquire();
 		
 		WifiManager wm = (WifiManager)getApplicationContext().getSystemService(WIFI_SERVICE);
-		mWifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "TAG");
-		mWifiLock.acquire();
+		final WifiManager.WifiLock wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "TAG");
+		wifiLock.acquire();
 
 		// A missing extra gives typeId 0.
 		final int typeId  = intent.getIntExtra("typeId", 0);
@@ -79,19 +77,20 @@ public class DownloadService extends Service
 				// main thread and reopens MainActivity.
 				stopSelf();
 		
-				if (mWakeLock != null) 
+				if (wakeLock != null) 
 					{
-					mWakeLock.release();
+					wakeLock.release();
 					}
 				
-				if (mWifiLock != null) 
+				if (wifiLock != null) 
 				{
-				mWifiLock.release();
+				wifiLock.release();
 				}
 			}
 		}).start();
 
-		return Service.START_STICKY;
+		// A restart after the process was killed gets the same intent again.
+		return Service.START_REDELIVER_INTENT;
 	}
 
 	@Override

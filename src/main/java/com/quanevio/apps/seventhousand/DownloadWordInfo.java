@@ -112,7 +112,6 @@ public class DownloadWordInfo implements IConnectServer
 			dao.insertWordcats(json.getJSONArray("WORDCAT"));
 			dao.insertVocabularyWordcats(json.getJSONArray("VOCABULARY_WORDCAT"));
 			dao.setUid(json.getInt("UID"), Integer.parseInt(mTypeId));
-			dao.close();
 
 			// Success is decided by re-reading the database, not by the response contents.
 			result = checkWord(Integer.parseInt(mTypeId));
@@ -120,6 +119,7 @@ public class DownloadWordInfo implements IConnectServer
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		dao.close();
 		
 		if (m_bis != null) 
 		{

@@ -32,6 +32,7 @@ public class GuessWords extends Fragment {
 	private boolean mAutoPlay =false;
 	
 	private GuessWordsControler guessWordsControler;
+	private MediaPlayer mPlayer;
 
 
 	/**
@@ -108,11 +109,21 @@ public class GuessWords extends Fragment {
 		testViewAdapter.setGrammarView(grammarView);
 		testViewAdapter.setChineseView(chineseView);
 		testViewAdapter.setTipView(tipView);
-		MediaPlayer player = new MediaPlayer();
+		// The player of the test this resume replaces is released first.
+		if(mPlayer != null){
+			mPlayer.release();
+		}
+		MediaPlayer player = mPlayer = new MediaPlayer();
 		testViewAdapter.setPlayer(player);
 		
 		DAO dao = new DAO(getActivity());
 		ArrayList<Word> list = dao.getWordsByCat(mCid);
+		// A range without words has no quiz: back to the front page.
+		if(list.isEmpty()){
+			dao.close();
+			getFragmentManager().beginTransaction().replace(R.id.content_frame, GuesswordsFront.newInstance(mGuessType)).commit();
+			return;
+		}
 		ITestCreator testCreator = new TestCreator(list, 0, 0, false);
 		
 		ImageView backBtn = (ImageView) getActivity().findViewById(R.id.back);
@@ -123,8 +134,7 @@ public class GuessWords extends Fragment {
 			}
 			
 		});
-		// The header takes its type from the first word, so a category with no words throws
-		// IndexOutOfBoundsException here.
+		// The header takes its type from the first word, which the check above ensures.
 		int typeId = list.get(0).getTypeId();
 		String typeName = getString(Utility.typeIdToRid(typeId));
 		TextView typeTextView = (TextView) getActivity().findViewById(R.id.typeId);
@@ -257,7 +267,9 @@ public class GuessWords extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		((MainActivity) this.getActivity()).destroyTitle();
-	
+		if(mPlayer != null){
+			mPlayer.release();
+		}
 	}
 
 

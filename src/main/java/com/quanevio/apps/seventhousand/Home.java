@@ -193,7 +193,8 @@ public class Home extends Fragment {
 						AlertDialog alert = builder.create();
 						alert.show();
 						
-						return false;
+						// Consumed, so the press does not also open the level.
+						return true;
 					}
 				});
 				
@@ -252,6 +253,10 @@ public class Home extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// A resume opens a new one: the previous one is closed first.
+		if (mDao != null) {
+			mDao.close();
+		}
 		mDao = new DAO(getActivity());
 	}
 	
@@ -395,7 +400,7 @@ public class Home extends Fragment {
 		private String token = null;
 		private String ad_url;
 		private Bitmap adImage;
-		private String bannerUrl = "http://ads.example/app/api/images/";
+		private String bannerUrl = "https://ads.example/app/api/images/";
 		
 		@Override
 		protected String doInBackground(Integer... params) {
@@ -458,6 +463,8 @@ public class Home extends Fragment {
 		        connection.connect();
 		        InputStream input = connection.getInputStream();
 		        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+		        input.close();
+		        connection.disconnect();
 		        return myBitmap;
 		    } catch (IOException e) {
 		        e.printStackTrace();

@@ -84,9 +84,12 @@ public class LearningTrialWord extends Fragment {
 
     /**
      * Rebuilds the word list, adapters and review on every call, so each resume re-reads and
-     * re-parses the resource.
+     * re-parses the resource. The previous review's player is released first.
      */
     public void setWordContent() {
+        if (mWordsReview != null) {
+            mWordsReview.release();
+        }
         int typeId = getArguments().getInt("typeId", 1);
         mWords = getArrayListWords(getTrialWords(), typeId);
         SharedPreferences prefs = getActivity().getSharedPreferences("noLogIn", Context.MODE_PRIVATE);

@@ -98,6 +98,11 @@ public class LearningWord extends Fragment {
 	}
 
 	public void setWordContent() {
+		// A resume rebuilds both: the previous ones are closed and released first.
+		if (mDao != null)
+			mDao.close();
+		if (mWordsReview != null)
+			mWordsReview.release();
 
 		mDao = new DAO(getActivity());
 		mVid = getArguments().getInt(VID);

@@ -54,6 +54,9 @@ public class LearningWordList extends Fragment {
 	}
 
 	public void setWordContent() {
+		// A resume opens a new one: the previous one is closed first.
+		if (mDao != null)
+			mDao.close();
 
 		mDao = new DAO(getActivity());
 		mVid = getArguments().getInt(VID);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 public class LoginConnection extends FormConnection {
 
 	LoginConnection(Context context, String token, String account, String pwd) {
-		super("http://app-api.example/app/api/7000/login.php", 0);
+		super("https://app-api.example/app/api/7000/login.php", 0);
 		addParam("account", account);
 		addParam("pwd", pwd);
 		addParam("oauth_token", token);

@@ -70,6 +70,9 @@ public class Notify extends Fragment{
 				calendar.set(Calendar.HOUR_OF_DAY,tp.getCurrentHour());  
 		        calendar.set(Calendar.MINUTE,tp.getCurrentMinute());  
 		        calendar.set(Calendar.SECOND,0);
+		        // A time already past today first rings tomorrow.
+		        if(calendar.before(Calendar.getInstance()))
+		        	calendar.add(Calendar.DAY_OF_MONTH, 1);
 		        
 		        if(radioButton.getId()==R.id.montofri)
 		        {

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import org.json.JSONTokener;
 
 public class Oauth {
-	private String getTokenUrl="http://app-api.example/app/api/login_test.php";
+	private String getTokenUrl="https://app-api.example/app/api/login_test.php";
 	private String oauthToken;
 	public String getOauthToken()
 	{

@@ -10,7 +10,7 @@ import org.json.JSONException;
 public class ProfileConnection extends FormConnection {
 
 	ProfileConnection(Context context, String token, String account) {
-		super("http://app-api.example/app/api/7000/profile.php", "");
+		super("https://app-api.example/app/api/7000/profile.php", "");
 		addParam("account", account);
 		addParam("oauth_token", token);
 	}

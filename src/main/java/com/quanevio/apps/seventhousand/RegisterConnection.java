@@ -10,7 +10,7 @@ import org.json.JSONException;
 public class RegisterConnection extends FormConnection {
 
 	RegisterConnection(Context context, String token, String account, String nickname, String pwd) {
-		super("http://app-api.example/app/api/7000/register.php", 0);
+		super("https://app-api.example/app/api/7000/register.php", 0);
 		addParam("account", account);
 		addParam("nickname", nickname);
 		addParam("pwd", pwd);

@@ -170,14 +170,15 @@ public class SelectBackground extends Fragment {
 		select_start.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Commit runs first so that setBackgroundBySetting and the getInt below read the
-				// new values.
+				// The index in use is read before the commit, so its mark can be cleared. Commit runs
+				// before setBackgroundBySetting so that it reads the new values.
+				int usedIvs = settings.getInt("select_ivs", 1);
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt("select_ivs", selectIvs);
 				editor.putInt("background", selectBackground);	
 				editor.commit();
 				
-				((ImageView)getActivity().findViewById(getRid(settings.getInt("select_ivs", 1)))).setBackgroundResource(android.R.color.transparent);
+				((ImageView)getActivity().findViewById(getRid(usedIvs))).setBackgroundResource(android.R.color.transparent);
 				((MainActivity) getActivity()).setBackgroundBySetting();
 				((ImageView)getActivity().findViewById(getRid(selectIvs))).setBackgroundResource(0);
 				((ImageView)getActivity().findViewById(getRid(selectIvs))).setBackgroundResource(R.drawable.selectbackground_used);

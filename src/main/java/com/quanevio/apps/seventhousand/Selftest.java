@@ -74,6 +74,12 @@ public class Selftest extends Fragment{
         testViewAdapter.setRateView(getActivity().findViewById(R.id.rate));
         DAO dao = new DAO(getActivity());
         ArrayList<Word> words = dao.getWordsByCat(mCid);
+        // A range without words has no quiz: back to the front page.
+        if(words.isEmpty()){
+            dao.close();
+            getFragmentManager().beginTransaction().replace(R.id.content_frame, SelftestFront.newInstance()).commit();
+            return;
+        }
         // At most 20 quizzes, 4 options each
         ITestCreator testCreator = null;
         // The quiz count is capped at 20. With fewer words, each word gives one quiz, e.g. 12
@@ -93,6 +99,10 @@ public class Selftest extends Fragment{
         // 1000*60*5 = 300000 ms (five minutes), ticking every 1000 ms. This fits in int before
         // widening to long.
         final long time = 1000*60*5;
+        // The countdown of the test this resume replaces is stopped first.
+        if(mCountDown != null){
+            mCountDown.cancel();
+        }
         mCountDown = new CounterClass(time, 1000, (TextView)getActivity().findViewById(R.id.timer),getString(R.string.timeup), getString(R.string.time)+": ");
         // The controller owns starting the countdown. init() starts it, after the first quiz is
         // shown.
@@ -115,6 +125,8 @@ public class Selftest extends Fragment{
         super.onDestroyView();
         ((MainActivity)getActivity()).destroyTitle();
         // Stops the ticking once the view, and with it the timer TextView, is gone.
-        mCountDown.cancel();
+        if(mCountDown != null){
+            mCountDown.cancel();
+        }
     }
 }

@@ -31,6 +31,8 @@ public class SelftestControler implements ITest {
     private Handler mHandler;
     private MediaPlayer mp;
     private boolean mFinish = false;
+    // Set from a recorded answer until the next quiz shows, so further taps are ignored.
+    private boolean mAnswered = false;
 
     public SelftestControler(ITestCreator testCreator, ITestViewAdapter testViewAdapter, CounterClass countDown, Context context){
         mTestCreator = testCreator;
@@ -52,12 +54,13 @@ public class SelftestControler implements ITest {
     }
     public void backward(){}
     /**
-     * idx is the chosen option position, 0 to 3. Once finish() has set mFinish, clicks are
-     * ignored.
+     * idx is the chosen option position, 0 to 3. Once finish() has set mFinish, or while an
+     * answer waits for the next quiz, clicks are ignored.
      */
     public void forward(int idx){
         SharedPreferences sf = ((MainActivity)mContext).getSharedPreferences("noLogIn", 0);
-        if(!mFinish){
+        if(!mFinish && !mAnswered){
+            mAnswered = true;
             mScoringManager.recordSelectedOption(idx, mCurrentIdx);
             if(mScoringManager.checkAns(idx, mCurrentIdx)){
                 mTestViewAdapter.getWrongView().setVisibility(View.INVISIBLE);
@@ -89,6 +92,7 @@ public class SelftestControler implements ITest {
                 @Override
                 public void run(){
                     mCurrentIdx++;
+                    mAnswered = false;
                     if(isEnd()){
                         finish();
                     }else{
@@ -104,6 +108,9 @@ public class SelftestControler implements ITest {
      */
     public void finish(){
         mFinish = true;
+        if(mp != null){
+            mp.release();
+        }
         long millis = mCountDown.getMillis();
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         String hms = CounterClass.millsToHms(millis);

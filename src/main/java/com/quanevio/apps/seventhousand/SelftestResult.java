@@ -90,6 +90,10 @@ public class SelftestResult extends Fragment {
         SharedPreferences sf = ((MainActivity)getActivity()).getSharedPreferences("noLogIn", 0);
         // The countdown sound plays only while "sound" is true, defaulting to true.
         if(sf.getBoolean("sound",true)){
+            // A resume plays it again: the previous player is released first.
+            if(mp != null){
+                mp.release();
+            }
             mp = MediaPlayer.create(getActivity(), R.raw.countdown);
             mp.start();
         }

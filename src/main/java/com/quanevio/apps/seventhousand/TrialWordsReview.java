@@ -122,10 +122,13 @@ public class TrialWordsReview implements IWordsReview {
 			// A missing file plays nothing and leaves the player reset.
 			if (f.exists()) {
 				mFileInputStream = new FileInputStream(audiofile);
-				player.setDataSource(mFileInputStream.getFD());
 				// The player keeps its own reference once setDataSource returns, so the stream is
-				// closed before prepare.
-				mFileInputStream.close();
+				// closed before prepare, and also when setDataSource fails.
+				try {
+					player.setDataSource(mFileInputStream.getFD());
+				} finally {
+					mFileInputStream.close();
+				}
 				player.prepare();
 				player.start();
 			}
@@ -154,8 +157,11 @@ public class TrialWordsReview implements IWordsReview {
 			File f = new File(audiofile);
 			if (f.exists()) {
 				mFileInputStream = new FileInputStream(audiofile);
-				player.setDataSource(mFileInputStream.getFD());
-				mFileInputStream.close();
+				try {
+					player.setDataSource(mFileInputStream.getFD());
+				} finally {
+					mFileInputStream.close();
+				}
 				player.prepare();
 				player.start();
 			}

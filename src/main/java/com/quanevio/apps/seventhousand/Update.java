@@ -1,6 +1,7 @@
 package com.quanevio.apps.seventhousand;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -95,8 +96,13 @@ public class Update extends Fragment {
 
 		@Override
 		protected String doInBackground(String... arg) {
+			// Read once: the fragment may be detached while this runs.
+			Context context = getContext();
+			if (context == null) {
+				return null;
+			}
 			Calendar now = Calendar.getInstance();
-			SharedPreferences userInfo = getActivity().getSharedPreferences(
+			SharedPreferences userInfo = context.getSharedPreferences(
 					"noLogIn", 0);
 			long lastCheck = userInfo.getLong("lastCheck", 0);
 
@@ -104,7 +110,7 @@ public class Update extends Fragment {
 
 			// A token is fetched for the full content update first.
 			token = new Oauth().getOauthToken();
-			new UpdateConnection(getActivity(), token).execuate();// 所有內容更新
+			new UpdateConnection(context, token).execuate();// 所有內容更新
 			SharedPreferences.Editor editor = userInfo.edit();
 			// lastCheck is written only after UpdateConnection returns. commit blocks, which is
 			// acceptable on this background thread.
@@ -114,13 +120,17 @@ public class Update extends Fragment {
 			token = new Oauth().getOauthToken();// get new token after Update
 												// complete
 
-			String results = (String) new UpdateListConnection(getActivity(),
+			String results = (String) new UpdateListConnection(context,
 					token).execuate();
 			return results;
 		}
 
 		@Override
 		protected void onPostExecute(String results) {
+			// Nothing to show once the fragment has left its activity.
+			if (getActivity() == null) {
+				return;
+			}
 			ArrayList<JSONObject> items = new ArrayList<JSONObject>();
 
 			JSONArray mustUpdateType = getMustUpdateType();

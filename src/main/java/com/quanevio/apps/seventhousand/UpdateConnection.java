@@ -24,7 +24,7 @@ import org.json.JSONTokener;
 public class UpdateConnection implements IConnectServer {
 
     private Context mContext;
-    private String updateUrl = "http://updates.example/app/api/7000/get_uversion.php";
+    private String updateUrl = "https://updates.example/app/api/7000/get_uversion.php";
     private String mToken;
     private int result = 0;
 
@@ -93,7 +93,7 @@ public class UpdateConnection implements IConnectServer {
                         .getString("TYPE_ID"));
                 int uid;
                 if (jsonObject.isNull("UID")) {
-                    break;
+                    continue;
                 } else {
                     uid = Integer.parseInt(jsonObject.getString("UID"));
                 }
@@ -116,11 +116,11 @@ public class UpdateConnection implements IConnectServer {
                 editor.commit();
             }
 
-            dao.close();
-
         } catch (JSONException e) {
             e.printStackTrace();
         }
+
+        dao.close();
 
         if (inputStream != null) {
             try {

@@ -8,7 +8,7 @@ import android.content.Context;
 public class UpdateContentConnection extends FormConnection {
 
 	UpdateContentConnection(Context context, String token, String uid) {
-		super("http://updates.example/app/api/7000/update_content.php", "");
+		super("https://updates.example/app/api/7000/update_content.php", "");
 		addParam("uid", uid);
 		addParam("oauth_token", token);
 	}

@@ -119,9 +119,12 @@ public class UpdateListAdapter extends BaseAdapter {
 
             updateDb(result); // 下載功課單word寫入資料庫
 
-            UpdateMp3 updateMp3 = new UpdateMp3(path, typeId + "", token, mCtx);
+            // path stays null when the reply could not be stored: no audio to fetch then.
+            if (path != null) {
+                UpdateMp3 updateMp3 = new UpdateMp3(path, typeId + "", token, mCtx);
 
-            updateMp3.execuate(); // 下載音檔
+                updateMp3.execuate(); // 下載音檔
+            }
 
             return result;
         }
@@ -135,8 +138,8 @@ public class UpdateListAdapter extends BaseAdapter {
 
         public void updateDb(String json) {
 
+            DAO dao = new DAO(mCtx);
             try {
-                DAO dao = new DAO(mCtx);
 
                 JSONObject mainJsonObject = (JSONObject) new JSONTokener(json)
                         .nextValue();
@@ -147,7 +150,7 @@ public class UpdateListAdapter extends BaseAdapter {
                 JSONArray wordCats = dataJsonObject.getJSONArray("WORDCAT");
                 JSONArray words = dataJsonObject.getJSONArray("WORDS");
 
-                JSONObject typeObj = (JSONObject) wordCats.get(1);
+                JSONObject typeObj = (JSONObject) wordCats.get(0);
                 String tmpTypeId = typeObj.getString("TYPE_ID");
                 String tmpUid = dataJsonObject.getString("UID");
 
@@ -174,6 +177,7 @@ public class UpdateListAdapter extends BaseAdapter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            dao.close();
         }
 
     }

@@ -8,7 +8,7 @@ import android.content.Context;
 public class UpdateListConnection extends FormConnection {
 
 	UpdateListConnection(Context context, String token) {
-		super("http://updates.example/app/api/7000/update_list.php", "");
+		super("https://updates.example/app/api/7000/update_list.php", "");
 		addParam("oauth_token", token);
 	}
 }

@@ -52,11 +52,18 @@ public class UpdateMp3 implements IConnectServer {
 
         String path = mContext.getCacheDir().getAbsoluteFile() + "/tmp.zip";
 
+        // No connection could be made.
+        if (urlConnection == null) {
+            return isFinish;
+        }
+
+        InputStream input = null;
+        FileOutputStream output = null;
         try {
             urlConnection.getContentLength();
 
-            InputStream input = urlConnection.getInputStream();
-            FileOutputStream output = new FileOutputStream(path);
+            input = urlConnection.getInputStream();
+            output = new FileOutputStream(path);
 
             byte data[] = new byte[4096];
             int count;
@@ -70,17 +77,21 @@ public class UpdateMp3 implements IConnectServer {
             String level = Utility.typeIdToName(num);
 
             mkdir(level);
-            unzip(path, level);
+            isFinish = unzip(path, level);
             deleteTmp();
-
-            output.close();
-
-            if (input != null) {
-                input.close();
-            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             if (urlConnection != null) {
                 urlConnection.disconnect();
@@ -105,15 +116,14 @@ public class UpdateMp3 implements IConnectServer {
         }
     }
 
-    private int getFileCountsInZip(String path) {
+    private int getFileCountsInZip(String path) throws IOException {
         File file = new File(path);
-        ZipFile zip = null;
+        ZipFile zip = new ZipFile(file);
         try {
-            zip = new ZipFile(file);
-        } catch (IOException e) {
-            e.printStackTrace();
+            return zip.size();
+        } finally {
+            zip.close();
         }
-        return zip.size();
     }
 
     private void mkdir(String level) {
@@ -124,7 +134,7 @@ public class UpdateMp3 implements IConnectServer {
 
     }
 
-    private void unzip(String path, String level) {
+    private Boolean unzip(String path, String level) {
         UnzipUtility unzip = new UnzipUtility();
         String destDir = mContext.getDir("audio", Context.MODE_PRIVATE)
                 .getAbsolutePath()
@@ -134,7 +144,9 @@ public class UpdateMp3 implements IConnectServer {
             unzip.unzip(path, destDir);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     private void checkZipEntries(String path, String destDir) throws IOException {

@@ -253,10 +253,13 @@ public class WordsReview implements IWordsReview {
 			if (new File(tmp).exists()) {
 				// Hand the player a file descriptor instead of a path
 				FileInputStream fis = new FileInputStream(tmp);
-				player.setDataSource(fis.getFD());
 				// Closing right after setDataSource is allowed, because the player keeps its own
-				// reference to the descriptor.
-				fis.close();
+				// reference to the descriptor; it is closed when setDataSource fails too.
+				try {
+					player.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				
 				player.prepare();
 
@@ -303,8 +306,11 @@ public class WordsReview implements IWordsReview {
 			String tmp = audio_folder + "/" + type + "/" + word.getSentenceAudioFile();
 			if (new File(tmp).exists()) {
 				FileInputStream fis = new FileInputStream(tmp);
-				player.setDataSource(fis.getFD());
-				fis.close();
+				try {
+					player.setDataSource(fis.getFD());
+				} finally {
+					fis.close();
+				}
 				
 				player.prepare();
 				player.start();

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 public abstract class AppTest {
 	protected static final int[] LEVEL_ICONS = { R.id.basic, R.id.intermediate, R.id.high };
 	protected MainActivity activity;
+	protected ActivityController<MainActivity> controller;
 	protected final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 
 	@Before
@@ -85,7 +87,8 @@ public abstract class AppTest {
 	}
 
 	protected MainActivity start() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}
@@ -178,8 +181,9 @@ public abstract class AppTest {
 		start();
 		click(LEVEL_ICONS[typeId - 1]);
 		runStartedService();
-		activity = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity())
-				.setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, shadowOf(app()).getNextStartedActivity())
+				.setup();
+		activity = controller.get();
 		idle();
 		return activity;
 	}

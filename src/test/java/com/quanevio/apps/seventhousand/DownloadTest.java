@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -21,6 +23,8 @@ import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** The jobs that download from the server stand-in: words, audio, content updates. */
@@ -110,6 +114,36 @@ public class DownloadTest extends AppTest {
 		click(R.id.basic);
 		assertEquals(activity.getString(R.string.offline), message(dialog()));
 		assertNull(shadowOf(app()).getNextStartedService());
+	}
+
+	@Test
+	public void twoLevelsDownloadingAtOnceEachLetGoOfTheirLocks() throws Exception {
+		ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class).create();
+		service.withIntent(new Intent().putExtra("typeId", 1)).startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		service.withIntent(new Intent().putExtra("typeId", 2)).startCommand(0, 2);
+		PowerManager.WakeLock second = ShadowPowerManager.getLatestWakeLock();
+		waitFor(() -> !first.isHeld() && !second.isHeld());
+		assertEquals(Home.start, prefs().getInt("basic", 0));
+		assertEquals(Home.start, prefs().getInt("intermediate", 0));
+	}
+
+	@Test
+	public void anArchiveThatIsNoZipFailsInsteadOfCrashing() {
+		// the house ad's image stands for an archive that came down broken
+		String image = "https://ads.example/app/api/images/house_ad.png";
+		assertFalse((Boolean) new UpdateMp3(image, "1", "", app()).execuate());
+		DownloadMp3Service quiet = new DownloadMp3Service() {
+			@Override
+			public void setProgressNotification(String title, String text) {}
+
+			@Override
+			public void updateProgressNotification(int progress) {}
+
+			@Override
+			public void closeNotification() {}
+		};
+		assertFalse((Boolean) new DownloadMp3Package(image, "1", "1", "", app(), quiet).execuate());
 	}
 
 	@Test

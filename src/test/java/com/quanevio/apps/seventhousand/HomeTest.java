@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.quanevio.apps.seventhousand.util.db.DAO;
@@ -16,6 +19,7 @@ import com.quanevio.apps.seventhousand.util.iap.IabResult;
 import com.quanevio.apps.seventhousand.util.iap.Purchase;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -92,8 +96,14 @@ public class HomeTest extends AppTest {
 		assertTrue(new File(audio, "w1001.mp3").createNewFile());
 		prefs().edit().putInt("type1p2", 1).commit();
 
-		view(R.id.basic).performLongClick();
+		// held past the long-press time, then let go: the delete dialog, and the level stays shut
+		long down = SystemClock.uptimeMillis();
+		view(R.id.basic).dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		view(R.id.basic).dispatchTouchEvent(
+				MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
 		idle();
+		assertTrue(screen() instanceof Home);
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> !dao.checkDownload(1));
 		assertEquals(Home.download, prefs().getInt("basic", -1));

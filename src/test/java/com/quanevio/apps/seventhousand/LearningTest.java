@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.quanevio.apps.seventhousand.util.db.DAO;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Categories, learning words, the word list, the trial, favourites and search. */
 public class LearningTest extends AppTest {
@@ -173,6 +175,11 @@ public class LearningTest extends AppTest {
 		assertTrue(screen() instanceof LearningTrialWord);
 		assertEquals("中級/試用", text(R.id.typeId2));
 		assertEquals("(1/4)", text(R.id.currentIdxView));
+		// back from another app: the player of the replaced review is let go
+		MediaPlayer player = lastPlayer();
+		controller.pause().resume();
+		idle();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		String first = text(R.id.wordView);
 		click(R.id.wordsound);
 		assertTrue(lastPlayer().isPlaying());

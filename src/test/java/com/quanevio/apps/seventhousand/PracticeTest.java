@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Spinner;
 
+import com.quanevio.apps.seventhousand.util.db.DAO;
+import com.quanevio.apps.seventhousand.util.db.DBHelper;
+
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +141,32 @@ public class PracticeTest extends AppTest {
 		}
 		assertTrue(seen);
 		click(R.id.back);
+		assertTrue(screen() instanceof SelftestFront);
+	}
+
+	@Test
+	public void aSecondTapBeforeTheNextQuizIsNotCounted() throws Exception {
+		storeLevel(1);
+		startOnRange(6, 0);
+		for (int i = 0; i < 4; i++) {
+			click(R.id.option0);
+			click(R.id.option1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			assertTrue(screen() instanceof Selftest);
+		}
+		click(R.id.option0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(screen() instanceof SelftestResult);
+	}
+
+	@Test
+	public void aRangeWithoutWordsLeadsBackToItsFrontPage() throws Exception {
+		storeLevel(1);
+		DBHelper.getDatabase(app()).delete(DAO.TABLE_VOCABULARY_WORDCAT,
+				"cid in (select cid from wordcat where sub_name = 'C-D')", null);
+		startOnRange(3, 1);
+		assertTrue(screen() instanceof GuesswordsFront);
+		startOnRange(6, 1);
 		assertTrue(screen() instanceof SelftestFront);
 	}
 }

@@ -98,6 +98,13 @@ public class SettingsTest extends AppTest {
 		assertEquals(R.drawable.background_5_large, prefs().getInt("background", 0));
 		assertEquals(R.drawable.background_5_large, background(view(R.id.main_area)));
 		assertEquals(R.drawable.selectbackground_used, background(view(R.id.ivs5)));
+		// another one: the mark moves to it
+		click(R.id.iv3);
+		click(R.id.select_start);
+		assertEquals(R.drawable.selectbackground_used, background(view(R.id.ivs3)));
+		assertEquals(android.R.color.transparent, background(view(R.id.ivs5)));
+		click(R.id.iv5);
+		click(R.id.select_start);
 
 		drawer(0);
 		assertEquals(R.drawable.bg_pure_mdpi, background(view(R.id.main_area)));
