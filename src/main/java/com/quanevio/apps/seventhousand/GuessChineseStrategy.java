@@ -24,9 +24,9 @@ public class GuessChineseStrategy implements IGuessWordsStrategy{
 		TextView wordView = (TextView)mTestViewAdapter.getWordView();
 		TextView grammarView = (TextView)mTestViewAdapter.getGrammarView();
 		TextView chineseView = (TextView)mTestViewAdapter.getChineseView();
-		wordView.setText(((Word)mQuiz.getOptions().get(0)).getWord());
-		grammarView.setText(((Word)mQuiz.getOptions().get(0)).getGrammar()+"");
-		chineseView.setText(((Word)mQuiz.getOptions().get(0)).getChinese());
+		wordView.setText(mQuiz.getOptions().get(0).getWord());
+		grammarView.setText(mQuiz.getOptions().get(0).getGrammar()+"");
+		chineseView.setText(mQuiz.getOptions().get(0).getChinese());
 		// The meaning is filled in now but hidden, so revealing it later only needs a visibility
 		// change.
 		chineseView.setVisibility(TextView.INVISIBLE);
@@ -34,7 +34,7 @@ public class GuessChineseStrategy implements IGuessWordsStrategy{
 	public void setAns(boolean enalbe){
 		if(enalbe){
 			TextView chineseView = (TextView)mTestViewAdapter.getChineseView();
-			chineseView.setText(((Word)mQuiz.getOptions().get(0)).getChinese());
+			chineseView.setText(mQuiz.getOptions().get(0).getChinese());
 			chineseView.setVisibility(TextView.VISIBLE);
 		}else{
 			TextView chineseView = (TextView)mTestViewAdapter.getChineseView();

@@ -24,15 +24,15 @@ public class GuessEnglishStrategy implements IGuessWordsStrategy{
 		TextView wordView = (TextView)mTestViewAdapter.getWordView();
 		TextView grammarView = (TextView)mTestViewAdapter.getGrammarView();
 		TextView chineseView = (TextView)mTestViewAdapter.getChineseView();
-		wordView.setText(((Word)mQuiz.getOptions().get(0)).getWord());
-		grammarView.setText(((Word)mQuiz.getOptions().get(0)).getGrammar()+"");
-		chineseView.setText(((Word)mQuiz.getOptions().get(0)).getChinese());
+		wordView.setText(mQuiz.getOptions().get(0).getWord());
+		grammarView.setText(mQuiz.getOptions().get(0).getGrammar()+"");
+		chineseView.setText(mQuiz.getOptions().get(0).getChinese());
 		wordView.setVisibility(TextView.INVISIBLE);
 	}
 	public void setAns(boolean enalbe){
 		if(enalbe){
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();
-			wordView.setText(((Word)mQuiz.getOptions().get(0)).getWord());
+			wordView.setText(mQuiz.getOptions().get(0).getWord());
 			wordView.setVisibility(TextView.VISIBLE);
 		}else{
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();
@@ -46,7 +46,7 @@ public class GuessEnglishStrategy implements IGuessWordsStrategy{
 	public void setTip(boolean enalbe){
 		if(enalbe){
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();
-			wordView.setText(makeTipString((Word)mQuiz.getOptions().get(0)));
+			wordView.setText(makeTipString(mQuiz.getOptions().get(0)));
 			wordView.setVisibility(TextView.VISIBLE);
 		}else{
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();
@@ -58,7 +58,7 @@ public class GuessEnglishStrategy implements IGuessWordsStrategy{
 		// Example: "well-done" gives "w _  _  _ - _  _  _  _ ". An empty word throws
 		// StringIndexOutOfBoundsException at charAt(0).
 		String newStr ="";
-		newStr = newStr + ((Character)w.getWord().charAt(0)).toString();
+		newStr = newStr + w.getWord().charAt(0);
 		for(int i=1; i < w.getWord().length(); i++){
 			Character currChar = w.getWord().charAt(i);
 			if(currChar.equals(' ') || currChar.equals('-') ){

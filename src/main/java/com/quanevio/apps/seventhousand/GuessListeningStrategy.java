@@ -24,10 +24,10 @@ public class GuessListeningStrategy implements IGuessWordsStrategy{
 		TextView wordView = (TextView)mTestViewAdapter.getWordView();
 		TextView grammarView = (TextView)mTestViewAdapter.getGrammarView();
 		TextView chineseView = (TextView)mTestViewAdapter.getChineseView();
-		wordView.setText(((Word)mQuiz.getOptions().get(0)).getWord());
+		wordView.setText(mQuiz.getOptions().get(0).getWord());
 		wordView.setVisibility(TextView.INVISIBLE);
-		grammarView.setText(((Word)mQuiz.getOptions().get(0)).getGrammar()+"");
-		chineseView.setText(((Word)mQuiz.getOptions().get(0)).getChinese());
+		grammarView.setText(mQuiz.getOptions().get(0).getGrammar()+"");
+		chineseView.setText(mQuiz.getOptions().get(0).getChinese());
 		chineseView.setVisibility(TextView.INVISIBLE);
 	}
 	/**
@@ -36,10 +36,10 @@ public class GuessListeningStrategy implements IGuessWordsStrategy{
 	public void setAns(boolean enalbe){
 		if(enalbe){
 			TextView chineseView = (TextView)mTestViewAdapter.getChineseView();
-			chineseView.setText(((Word)mQuiz.getOptions().get(0)).getChinese());
+			chineseView.setText(mQuiz.getOptions().get(0).getChinese());
 			chineseView.setVisibility(TextView.VISIBLE);
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();
-			wordView.setText(((Word)mQuiz.getOptions().get(0)).getWord());
+			wordView.setText(mQuiz.getOptions().get(0).getWord());
 			wordView.setVisibility(TextView.VISIBLE);
 		}else{
 			TextView wordView = (TextView)mTestViewAdapter.getWordView();

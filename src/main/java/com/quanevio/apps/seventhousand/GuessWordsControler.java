@@ -155,7 +155,7 @@ public class GuessWordsControler implements ITest{
 		
 	}
 	public void playWord(){
-		Word word = (Word) mQuizs.get(mCurrentIdx).getOptions().get(0);
+		Word word = mQuizs.get(mCurrentIdx).getOptions().get(0);
 		MediaPlayer player = mTestViewAdapter.getPlayer();
 		// Resetting first stops any sound still playing, so a replay starts clean.
 		player.reset();

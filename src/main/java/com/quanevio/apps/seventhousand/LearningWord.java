@@ -171,7 +171,7 @@ public class LearningWord extends Fragment {
 		setWordViewAdapter();
 
 		// 抓取收藏區所需物件
-		View favoriteView = (View) getActivity().findViewById(R.id.favoriteView);
+		View favoriteView = getActivity().findViewById(R.id.favoriteView);
 		favoriteView.setVisibility(View.VISIBLE);
 		final FavoriteMamager fm = new FavoriteMamager();
 		fm.setView(favoriteView);
@@ -285,8 +285,8 @@ public class LearningWord extends Fragment {
 				// px wide, 831 / 0.77 rounds to 1079, and the offset is 237 px, so the popup ends
 				// at 1068 px. The top offset is a fixed 55 px.
 				double x = getPopupSize().x;
-				int popupWidth = (int) Math.round(x / 0.77);
-				x = popupWidth * 0.22;
+				int screenWidth = (int) Math.round(x / 0.77);
+				x = screenWidth * 0.22;
 				popupWindow.showAtLocation((DrawerLayout) getActivity()
 						.findViewById(R.id.drawer_layout), Gravity.NO_GRAVITY,
 						(int) x, 55);
@@ -300,9 +300,9 @@ public class LearningWord extends Fragment {
 		Point size = new Point();
 		display.getSize(size);
 		int x = size.x, y = size.y;
-		// intValue truncates. A 1080×1920 display gives a popup of 831×960.
-		int popupWidth = ((Double) (x * 0.77)).intValue();
-		int popupHeight = ((Double) (y * 0.5)).intValue();
+		// The casts truncate. A 1080×1920 display gives a popup of 831×960.
+		int popupWidth = (int) (x * 0.77);
+		int popupHeight = (int) (y * 0.5);
 		Point result = new Point(popupWidth, popupHeight);
 		return result;
 	}
@@ -326,7 +326,7 @@ public class LearningWord extends Fragment {
 			}
 		});
 
-		final View sentenceBtn = (View) getActivity().findViewById(
+		final View sentenceBtn = getActivity().findViewById(
 				R.id.sentence1);
 		final ScrollView scrollView = (ScrollView) getActivity().findViewById(
 				R.id.sentenceSV1);

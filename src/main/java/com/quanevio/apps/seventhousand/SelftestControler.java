@@ -132,8 +132,8 @@ public class SelftestControler implements ITest {
     }
     private void setRate(){
         String prefix = mContext.getString(R.string.rate);
-        // getScore is called with 0 seconds here. intValue truncates, so 66.67 shows as 66%.
-        int correct = (new Double(mScoringManager.getScore(0))).intValue();
+        // getScore is called with 0 seconds here and is already rounded, so 2 of 3 shows as 67%.
+        int correct = (int) mScoringManager.getScore(0);
         TextView rateView = (TextView)mTestViewAdapter.getRateView();
         rateView.setText(prefix+":  "+correct+"%");
     }

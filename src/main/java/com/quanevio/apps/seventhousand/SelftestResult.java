@@ -55,7 +55,7 @@ public class SelftestResult extends Fragment {
         TextView rate = (TextView)getActivity().findViewById(R.id.rate);
         String rateText = getActivity().getString(R.string.rate);
         // Truncated once, and the same integer is shown, stored and shown again in large type.
-        int correctInt = (new Double(dto.getCorrectRate())).intValue();
+        int correctInt = (int) dto.getCorrectRate();
         rate.setText(rateText+": "+correctInt+"%");
         //test write sp
         SharedPreferences sp = getActivity().getSharedPreferences("noLogIn",0);

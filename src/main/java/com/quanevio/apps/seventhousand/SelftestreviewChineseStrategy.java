@@ -19,15 +19,15 @@ public class SelftestreviewChineseStrategy implements ISelftestStrategy {
 		int quizIdx = quizs.get(currentIdx).getQuizIdx();
 		
 		// Set textview content
-		quiz_view.setText(((Word) quizs.get(currentIdx).getOptions().get(quizIdx)).getChinese());
+		quiz_view.setText(quizs.get(currentIdx).getOptions().get(quizIdx).getChinese());
 		TextView option0 = (TextView)testViewAdapter.getOption0View();
 		TextView option1 = (TextView)testViewAdapter.getOption1View();
 		TextView option2 = (TextView)testViewAdapter.getOption2View();
 		TextView option3 = (TextView)testViewAdapter.getOption3View();
-		option0.setText(((Word) quizs.get(currentIdx).getOptions().get(0)).getWord());
-		option1.setText(((Word) quizs.get(currentIdx).getOptions().get(1)).getWord());
-		option2.setText(((Word) quizs.get(currentIdx).getOptions().get(2)).getWord());
-		option3.setText(((Word) quizs.get(currentIdx).getOptions().get(3)).getWord());
+		option0.setText(quizs.get(currentIdx).getOptions().get(0).getWord());
+		option1.setText(quizs.get(currentIdx).getOptions().get(1).getWord());
+		option2.setText(quizs.get(currentIdx).getOptions().get(2).getWord());
+		option3.setText(quizs.get(currentIdx).getOptions().get(3).getWord());
 		
 		Quiz quiz = quizs.get(currentIdx);
 		// The adapter must be a TestViewAdapter, because the answer views are reached only through
@@ -43,9 +43,9 @@ public class SelftestreviewChineseStrategy implements ISelftestStrategy {
 		}
 		TextView guestAns = (TextView) adptr.getGuestAns();
 		int choiceIdx = quiz.getChoiceIdx();
-		guestAns.setText(((Word) quiz.getOptions().get(choiceIdx)).getWord());
+		guestAns.setText(quiz.getOptions().get(choiceIdx).getWord());
 		TextView correctAns = (TextView) adptr.getCorrectAns();
-		correctAns.setText(((Word) quiz.getOptions().get(quizIdx)).getWord());
+		correctAns.setText(quiz.getOptions().get(quizIdx).getWord());
 		
 	}
 

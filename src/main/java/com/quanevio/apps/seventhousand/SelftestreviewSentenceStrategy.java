@@ -16,17 +16,17 @@ public class SelftestreviewSentenceStrategy implements ISelftestStrategy {
 		TextView quiz_view = (TextView)testViewAdapter.getQuizView();
 		int quizIdx = quizs.get(currentIdx).getQuizIdx();
 		// The correct option, whose sentence and word feed the blanked prompt.
-		Word word = (Word) quizs.get(currentIdx).getOptions().get(quizIdx);
+		Word word = quizs.get(currentIdx).getOptions().get(quizIdx);
 		// Set textview content
 		quiz_view.setText(markCloze(word.getSentence(),word.getWord()));
 		TextView option0 = (TextView)testViewAdapter.getOption0View();
 		TextView option1 = (TextView)testViewAdapter.getOption1View();
 		TextView option2 = (TextView)testViewAdapter.getOption2View();
 		TextView option3 = (TextView)testViewAdapter.getOption3View();
-		option0.setText(((Word) quizs.get(currentIdx).getOptions().get(0)).getWord());
-		option1.setText(((Word) quizs.get(currentIdx).getOptions().get(1)).getWord());
-		option2.setText(((Word) quizs.get(currentIdx).getOptions().get(2)).getWord());
-		option3.setText(((Word) quizs.get(currentIdx).getOptions().get(3)).getWord());
+		option0.setText(quizs.get(currentIdx).getOptions().get(0).getWord());
+		option1.setText(quizs.get(currentIdx).getOptions().get(1).getWord());
+		option2.setText(quizs.get(currentIdx).getOptions().get(2).getWord());
+		option3.setText(quizs.get(currentIdx).getOptions().get(3).getWord());
 		
 		Quiz quiz = quizs.get(currentIdx);
 		TestViewAdapter adptr = ((TestViewAdapter)testViewAdapter);
@@ -38,9 +38,9 @@ public class SelftestreviewSentenceStrategy implements ISelftestStrategy {
 		}
 		TextView guestAns = (TextView) adptr.getGuestAns();
 		int choiceIdx = quiz.getChoiceIdx();
-		guestAns.setText(((Word) quiz.getOptions().get(choiceIdx)).getWord());
+		guestAns.setText(quiz.getOptions().get(choiceIdx).getWord());
 		TextView correctAns = (TextView) adptr.getCorrectAns();
-		correctAns.setText(((Word) quiz.getOptions().get(quizIdx)).getWord());
+		correctAns.setText(quiz.getOptions().get(quizIdx).getWord());
 	}
 
 	// Blank out the word, and its capitalized form, in the sentence

@@ -19,15 +19,15 @@ public class SelftestreviewWordStrategy implements ISelftestStrategy {
 		int quizIdx = quizs.get(currentIdx).getQuizIdx();
 		
 		// Set textview content
-		quiz_view.setText(((Word) quizs.get(currentIdx).getOptions().get(quizIdx)).getWord());
+		quiz_view.setText(quizs.get(currentIdx).getOptions().get(quizIdx).getWord());
 		TextView option0 = (TextView)testViewAdapter.getOption0View();
 		TextView option1 = (TextView)testViewAdapter.getOption1View();
 		TextView option2 = (TextView)testViewAdapter.getOption2View();
 		TextView option3 = (TextView)testViewAdapter.getOption3View();
-		option0.setText(((Word) quizs.get(currentIdx).getOptions().get(0)).getChinese());
-		option1.setText(((Word) quizs.get(currentIdx).getOptions().get(1)).getChinese());
-		option2.setText(((Word) quizs.get(currentIdx).getOptions().get(2)).getChinese());
-		option3.setText(((Word) quizs.get(currentIdx).getOptions().get(3)).getChinese());
+		option0.setText(quizs.get(currentIdx).getOptions().get(0).getChinese());
+		option1.setText(quizs.get(currentIdx).getOptions().get(1).getChinese());
+		option2.setText(quizs.get(currentIdx).getOptions().get(2).getChinese());
+		option3.setText(quizs.get(currentIdx).getOptions().get(3).getChinese());
 		
 		Quiz quiz = quizs.get(currentIdx);
 		TestViewAdapter adptr = ((TestViewAdapter)testViewAdapter);
@@ -41,9 +41,9 @@ public class SelftestreviewWordStrategy implements ISelftestStrategy {
 		}
 		TextView guestAns = (TextView) adptr.getGuestAns();
 		int choiceIdx = quiz.getChoiceIdx();
-		guestAns.setText(((Word) quiz.getOptions().get(choiceIdx)).getChinese());
+		guestAns.setText(quiz.getOptions().get(choiceIdx).getChinese());
 		TextView correctAns = (TextView) adptr.getCorrectAns();
-		correctAns.setText(((Word) quiz.getOptions().get(quizIdx)).getChinese());
+		correctAns.setText(quiz.getOptions().get(quizIdx).getChinese());
 	}
 
 	@Override

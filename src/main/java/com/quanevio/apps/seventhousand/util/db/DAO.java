@@ -690,7 +690,6 @@ public class DAO {
 
 	// 取回单字列表
 	public ArrayList<Word> getWordsByCat(int cid) {
-		String vid;
 		ArrayList<Integer> vidArr = new ArrayList<Integer>();
 		ArrayList<Word> words = new ArrayList<Word>();
 
@@ -704,13 +703,12 @@ public class DAO {
 		// own cursors. The list keeps the case-insensitive order by word.
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
-			vid = cursor.getInt(0) + "";
-			vidArr.add(Integer.valueOf(vid));
+			vidArr.add(cursor.getInt(0));
 		}
 		cursor.close();
 
-		for (Integer vids : vidArr) {
-			words.add(getWordByVid(vids));
+		for (Integer vid : vidArr) {
+			words.add(getWordByVid(vid));
 		}
 
 		return words;
