@@ -73,16 +73,7 @@ public class DownloadMp3 implements IConnectServer {
 					int n;
 					long totalCount = 0 ;
 			
-					while (true) {
-		
-						n = is.read(buffer);
-		
-						if (n == -1) {
-		
-							break;
-		
-						}
-		
+					while ((n = is.read(buffer)) != -1) {
 						totalCount+=n ;
 						fos.write(buffer, 0, n);
 						// Percent done: 2,097,152 of 4,194,304 bytes gives 50. A multiple of 5 can

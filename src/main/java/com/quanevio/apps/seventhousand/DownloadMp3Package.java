@@ -75,16 +75,7 @@ public class DownloadMp3Package implements IConnectServer {
 						int n;
 						long totalCount = 0 ;
 				
-						while (true) {
-			
-							n = is.read(buffer);
-			
-							if (n == -1) {
-			
-								break;
-			
-							}
-			
+						while ((n = is.read(buffer)) != -1) {
 							totalCount+=n ;
 							fos.write(buffer, 0, n);
 							// totalCount is a long, so the product does not overflow int:

@@ -76,7 +76,7 @@ public class DownloadPage extends Fragment{
 					
 					// When all audio for the type is downloaded, the total button is never made
 					// visible and gets no listener.
-					if (Utility.isAudioAllDownload(getActivity(), typeId) == true) {
+					if (Utility.isAudioAllDownload(getActivity(), typeId)) {
 						// 禁止下載
 					} 
 					else {
@@ -130,7 +130,7 @@ public class DownloadPage extends Fragment{
 					setTypePackage(2, level2Pack);
 
 					int typeId = 2;
-					if (Utility.isAudioAllDownload(getActivity(), typeId) == true) {
+					if (Utility.isAudioAllDownload(getActivity(), typeId)) {
 						// 禁止下載
 					}
 					else {
@@ -176,7 +176,7 @@ public class DownloadPage extends Fragment{
 					setTypePackage(3, level3Pack);
 					
 					int typeId = 3;
-					if (Utility.isAudioAllDownload(getActivity(), typeId) == true) {
+					if (Utility.isAudioAllDownload(getActivity(), typeId)) {
 						// 禁止下載
 					}
 					else {

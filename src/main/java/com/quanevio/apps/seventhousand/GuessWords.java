@@ -113,8 +113,8 @@ public class GuessWords extends Fragment {
 		if(mPlayer != null){
 			mPlayer.release();
 		}
-		MediaPlayer player = mPlayer = new MediaPlayer();
-		testViewAdapter.setPlayer(player);
+		mPlayer = new MediaPlayer();
+		testViewAdapter.setPlayer(mPlayer);
 		
 		DAO dao = new DAO(getActivity());
 		ArrayList<Word> list = dao.getWordsByCat(mCid);

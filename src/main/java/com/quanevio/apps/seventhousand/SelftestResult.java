@@ -51,7 +51,6 @@ public class SelftestResult extends Fragment {
         ((MainActivity)getActivity()).setTitle(getString(R.string.selftest));
         // The argument must be a SelftestDto; the cast throws otherwise.
         final SelftestDto dto = (SelftestDto)this.dto;
-        dto.getQuizs();
         TextView rate = (TextView)getActivity().findViewById(R.id.rate);
         String rateText = getActivity().getString(R.string.rate);
         // Truncated once, and the same integer is shown, stored and shown again in large type.

@@ -62,30 +62,27 @@ public class Selftestreview extends Fragment {
 
         // The argument must be a SelftestDto. Passing its type keeps the review in the same prompt
         // style as the test.
-        SelftestreviewControler selftestreviewControler = new SelftestreviewControler(((SelftestDto)mSelftestDto).getQuizs(), ((SelftestDto) mSelftestDto).getType(), testViewAdapter, getActivity());
-        // The listeners below capture this final reference, so the buttons and the test area share
-        // one controller.
-        final SelftestreviewControler finalSelftestreviewControler = selftestreviewControler;
+        final SelftestreviewControler selftestreviewControler = new SelftestreviewControler(((SelftestDto)mSelftestDto).getQuizs(), ((SelftestDto) mSelftestDto).getType(), testViewAdapter, getActivity());
         selftestreviewControler.init();
         ImageButton forward = (ImageButton)getActivity().findViewById(R.id.forward);
         forward.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                finalSelftestreviewControler.forward(0);
+                selftestreviewControler.forward(0);
             }
         });
         ImageButton backward = (ImageButton)getActivity().findViewById(R.id.backward);
         backward.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view){
-                finalSelftestreviewControler.backward();
+                selftestreviewControler.backward();
             }
         });
         // The test area gets the same controller instance as the buttons, tagged with the control
         // type "Selftestreview".
-        MyViewGroup sz = (MyViewGroup) getActivity().findViewById(R.id.testArea);
-        sz.setControlType("Selftestreview");
-        sz.setSelftestreviewControler(finalSelftestreviewControler);
+        MyViewGroup testArea = (MyViewGroup) getActivity().findViewById(R.id.testArea);
+        testArea.setControlType("Selftestreview");
+        testArea.setSelftestreviewControler(selftestreviewControler);
         ImageView backButton = (ImageView) getActivity().findViewById(R.id.back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

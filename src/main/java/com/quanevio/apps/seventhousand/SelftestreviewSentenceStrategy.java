@@ -50,8 +50,7 @@ public class SelftestreviewSentenceStrategy implements ISelftestStrategy {
 		String tmp = "";
 		for(int i = 1; i < word.length(); i++)
 			tmp+=word.charAt(i);
-		String tmp2 = tmp;
-		tmp = (""+word.charAt(0)).toUpperCase() + tmp2;
+		tmp = (""+word.charAt(0)).toUpperCase() + tmp;
 		// Matching is plain substring replacement, so "apple" also blanks the start of "apples",
 		// leaving "______s". If the word is already capitalized, the second replace finds nothing
 		// more.

@@ -122,7 +122,7 @@ public class TestCreator implements ITestCreator {
 
 	@Override
 	public List<Quiz> generateTest() {
-		if (this.isChoice() == true)
+		if (this.isChoice())
 			return this.generateChoiceTest();
 		else
 			return this.generateMemoryWords();

@@ -100,7 +100,7 @@ public class TestCreator_bk implements ITestCreator {
 
 	@Override
 	public List<Quiz> generateTest() {
-		if (this.isChoice() == true)
+		if (this.isChoice())
 			return this.generateChoiceTest();
 		else
 			return this.generateMemoryWords();

@@ -108,7 +108,6 @@ public class WordCat extends Fragment {
                     MainActivity act = (MainActivity) getActivity();
                     act.setLoading(true);
                     //點字母分類進入單字學習頁面
-                    new LearningWord();
                     getFragmentManager()
                             .beginTransaction()
                             .replace(

@@ -69,7 +69,6 @@ public class WordListAdapter extends BaseAdapter {
 
                     act.setLoading(true);
 
-                    new LearningWord();
                     ((FragmentActivity) mCtx)
                             .getSupportFragmentManager()
                             .beginTransaction()
@@ -82,7 +81,6 @@ public class WordListAdapter extends BaseAdapter {
                     MainActivity act = (MainActivity) mCtx;
 
                     act.setLoading(true);
-                    new LearningWord();
                     ((FragmentActivity) mCtx)
                             .getSupportFragmentManager()
                             .beginTransaction()
@@ -98,12 +96,12 @@ public class WordListAdapter extends BaseAdapter {
 
         word.setText(((Word) getItem(position)).getWord());
 
-        if (showType == true) {
+        if (showType) {
             TextView level = (TextView) vi.findViewById(R.id.level); // 全字庫名稱
 
             int typeId = ((Word) getItem(position)).getTypeId();
 
-            level.setText(mCtx.getString(Utility.typeIdToRid(typeId)) + "");
+            level.setText(mCtx.getString(Utility.typeIdToRid(typeId)));
 
             int color = Color.parseColor("#9a9a9a");
             level.setTextColor(color);
