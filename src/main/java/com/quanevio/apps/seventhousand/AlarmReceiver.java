@@ -28,7 +28,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context c, Intent i) {
 
-		SharedPreferences unloginSharedPreferences = c.getSharedPreferences("noLogIn", 0);
+		SharedPreferences unloginSharedPreferences = c.getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
 		Calendar cal = Calendar.getInstance();
 		int day_of_week = cal.get(Calendar.DAY_OF_WEEK);
 		// The mode defaults to monToFri when unset. Any stored value other than monToFri takes the

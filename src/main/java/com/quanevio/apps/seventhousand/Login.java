@@ -2,6 +2,7 @@ package com.quanevio.apps.seventhousand;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -189,7 +190,7 @@ public class Login extends Fragment{
 			if(!result.equals(""))
 			{
 
-				SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", 0);
+				SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putBoolean("login", true);
 				editor.putString("loginaccount", account.getText().toString());

@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity {
 
 		if (savedInstanceState == null)
 			toHome();
-		if (getSharedPreferences("noLogIn", 0).getBoolean("login", false))
+		if (getSharedPreferences("noLogIn", MODE_PRIVATE).getBoolean("login", false))
 			login();
 		setUpdateIcon();
 	}
@@ -191,7 +191,7 @@ public class MainActivity extends FragmentActivity {
 	public void setUpdateIcon() {
 		int visibility = View.GONE;
 		try {
-			String canUpdate = getSharedPreferences("noLogIn", 0).getString("canUpdate", "[]");
+			String canUpdate = getSharedPreferences("noLogIn", MODE_PRIVATE).getString("canUpdate", "[]");
 			if (new JSONArray(canUpdate).length() > 0)
 				visibility = View.VISIBLE;
 		} catch (JSONException e) {
@@ -201,12 +201,12 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void login() {
-		String nickname = getSharedPreferences("noLogIn", 0).getString("nickname", "");
+		String nickname = getSharedPreferences("noLogIn", MODE_PRIVATE).getString("nickname", "");
 		((TextView) findViewById(R.id.account)).setText(getString(R.string.logged_in, nickname));
 	}
 
 	public String getUid() {
-		SharedPreferences prefs = getSharedPreferences("noLogIn", 0);
+		SharedPreferences prefs = getSharedPreferences("noLogIn", MODE_PRIVATE);
 		return prefs.getBoolean("login", false) ? prefs.getString("loginaccount", "") : "";
 	}
 
@@ -215,7 +215,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	public void setBackgroundBySetting() {
-		int background = getSharedPreferences("noLogIn", 0).getInt("background", R.drawable.bg_pure_mdpi);
+		int background = getSharedPreferences("noLogIn", MODE_PRIVATE).getInt("background", R.drawable.bg_pure_mdpi);
 		findViewById(R.id.main_area).setBackgroundResource(background);
 	}
 
@@ -233,7 +233,7 @@ public class MainActivity extends FragmentActivity {
 		DAO dao = new DAO(this);
 		int read = dao.getWordIsReaded();
 		dao.close();
-		int correct = getSharedPreferences("noLogIn", 0).getInt("correct", 0);
+		int correct = getSharedPreferences("noLogIn", MODE_PRIVATE).getInt("correct", 0);
 		((TextView) findViewById(R.id.progress)).setText(getString(R.string.progress, read, correct));
 	}
 

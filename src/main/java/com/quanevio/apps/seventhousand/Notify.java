@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,13 +36,13 @@ public class Notify extends Fragment{
 		super.onStart();
 		((MainActivity)getActivity()).setTitle(getString(R.string.notify));
 		
-		SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", 0);
+		SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
 		
 		final TimePicker tp = (TimePicker) getActivity().findViewById(R.id.timePicker);
 		tp.setCurrentMinute(sharedPreferences.getInt("notify_m", 0));
 		tp.setCurrentHour(sharedPreferences.getInt("notify_h", 0));
 		RadioGroup group = (RadioGroup) getActivity().findViewById(R.id.notify_select);
-		switch (sharedPreferences.getInt("notify",0))
+		switch (sharedPreferences.getInt("notify",nonotify))
 		{
 		case nonotify:
 			group.check(R.id.closenotify);
@@ -62,7 +63,7 @@ public class Notify extends Fragment{
 				tp.clearFocus();
 				RadioGroup group = (RadioGroup) getActivity().findViewById(R.id.notify_select);
 				RadioButton radioButton = (RadioButton) getActivity().findViewById(group.getCheckedRadioButtonId());
-				SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", 0);
+				SharedPreferences sharedPreferences = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
 				Intent intent = new Intent(getActivity(), AlarmReceiver.class);  
 				PendingIntent sender = PendingIntent.getBroadcast(getActivity(), 0, intent, 0);  
 				AlarmManager am= (AlarmManager) getActivity().getSystemService(Activity.ALARM_SERVICE);
@@ -77,7 +78,7 @@ public class Notify extends Fragment{
 		        if(radioButton.getId()==R.id.montofri)
 		        {
 		        	SharedPreferences.Editor editor = sharedPreferences.edit();
-		        	editor.putInt("notify", 1);
+		        	editor.putInt("notify", monToFri);
 					editor.putInt("notify_h", tp.getCurrentHour());
 					editor.putInt("notify_m", tp.getCurrentMinute());
 					editor.commit();
@@ -87,7 +88,7 @@ public class Notify extends Fragment{
 		        else if(radioButton.getId()==R.id.everyday)
 		        {
 		        	SharedPreferences.Editor editor = sharedPreferences.edit();
-		        	editor.putInt("notify", 2);
+		        	editor.putInt("notify", everyday);
 					editor.putInt("notify_h", tp.getCurrentHour());
 					editor.putInt("notify_m", tp.getCurrentMinute());
 					editor.commit();
@@ -97,7 +98,7 @@ public class Notify extends Fragment{
 		        else
 		        {
 		        	SharedPreferences.Editor editor = sharedPreferences.edit();
-		        	editor.putInt("notify", 0);
+		        	editor.putInt("notify", nonotify);
 					editor.putInt("notify_h", 0);
 					editor.putInt("notify_m", 0);
 					editor.commit();

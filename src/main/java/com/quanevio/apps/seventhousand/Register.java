@@ -269,7 +269,7 @@ public class Register extends Fragment {
         		// On success, the login flag, account and nickname are stored in the "noLogIn"
         		// preferences before switching to the logged-in home screen. commit writes them
         		// synchronously.
-        		final SharedPreferences sp = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", 0);
+        		final SharedPreferences sp = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
      			SharedPreferences.Editor editor = sp.edit();
      			editor.putBoolean("login", true);
      			editor.putString("loginaccount", user_account.getText().toString());

@@ -1,6 +1,7 @@
 package com.quanevio.apps.seventhousand;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -46,7 +47,7 @@ public class SelectBackground extends Fragment {
         
         ((MainActivity) getActivity()).setTitle(getString(R.string.selectbg));
         
-    	final SharedPreferences settings = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", 0);
+    	final SharedPreferences settings = ((MainActivity) getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
         // With nothing saved, the index defaults to 1 and the background to the plain drawable.
         selectIvs = settings.getInt("select_ivs", 1);
 	    selectBackground = settings.getInt("background", R.drawable.bg_pure_mdpi);

@@ -58,7 +58,7 @@ public class SelftestControler implements ITest {
      * answer waits for the next quiz, clicks are ignored.
      */
     public void forward(int idx){
-        SharedPreferences sf = ((MainActivity)mContext).getSharedPreferences("noLogIn", 0);
+        SharedPreferences sf = ((MainActivity)mContext).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
         if(!mFinish && !mAnswered){
             mAnswered = true;
             mScoringManager.recordSelectedOption(idx, mCurrentIdx);

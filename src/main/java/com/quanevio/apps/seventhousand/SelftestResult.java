@@ -1,5 +1,6 @@
 package com.quanevio.apps.seventhousand;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class SelftestResult extends Fragment {
         int correctInt = (int) dto.getCorrectRate();
         rate.setText(rateText+": "+correctInt+"%");
         //test write sp
-        SharedPreferences sp = getActivity().getSharedPreferences("noLogIn",0);
+        SharedPreferences sp = getActivity().getSharedPreferences("noLogIn",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("correct",correctInt);
         // commit() returns only after the value is written, so it is stored before
@@ -86,7 +87,7 @@ public class SelftestResult extends Fragment {
             }
         });
         //finish result sound
-        SharedPreferences sf = ((MainActivity)getActivity()).getSharedPreferences("noLogIn", 0);
+        SharedPreferences sf = ((MainActivity)getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
         // The countdown sound plays only while "sound" is true, defaulting to true.
         if(sf.getBoolean("sound",true)){
             // A resume plays it again: the previous player is released first.
@@ -114,7 +115,7 @@ public class SelftestResult extends Fragment {
         super.onDestroyView();
         ((MainActivity)getActivity()).destroyTitle();
         //finish sound release
-        SharedPreferences sf = ((MainActivity)getActivity()).getSharedPreferences("noLogIn", 0);
+        SharedPreferences sf = ((MainActivity)getActivity()).getSharedPreferences("noLogIn", Context.MODE_PRIVATE);
         // The release is gated by the same preference check that created the player in onResume.
         if(sf.getBoolean("sound",true)){
             mp.release();
