@@ -48,12 +48,12 @@ public class DownloadMp3PackagePath implements IConnectServer {
         }
 		HttpURLConnection con = null ;
         try {
-			URL url1 = null;
+			URL url = null;
 			if (mPackage.equals("0"))
-				url1 = new URL(mUrlofTotalPack);
+				url = new URL(mUrlofTotalPack);
 			else
-				url1 = new URL(mUrl);
-			con = (HttpURLConnection) url1.openConnection();
+				url = new URL(mUrl);
+			con = (HttpURLConnection) url.openConnection();
 			// POST with a form body. getOutputStream opens the connection, so the later connect()
 			// has no further effect.
 			con.setRequestMethod("POST");

@@ -159,13 +159,13 @@ public class GuessWordsControler implements ITest{
 		MediaPlayer player = mTestViewAdapter.getPlayer();
 		// Resetting first stops any sound still playing, so a replay starts clean.
 		player.reset();
-		String typeId = Utility.typeIdToName(word.getTypeId());
+		String type = Utility.typeIdToName(word.getTypeId());
 		FileInputStream inputStream;
 		String musicPath;
 		try {
 			// Example path: <app "audio" dir>/<type name>/<word audio file>.
 			musicPath = mContext.getDir("audio", Context.MODE_PRIVATE)
-					.getAbsolutePath()+"/"+typeId+"/";
+					.getAbsolutePath()+"/"+type+"/";
 			musicPath = musicPath + word.getWordAudioFile();
 			File musicFile = new File(musicPath);
 			if (musicFile.exists()) {

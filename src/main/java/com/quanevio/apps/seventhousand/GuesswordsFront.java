@@ -27,10 +27,10 @@ public class GuesswordsFront extends Fragment {
 	private String mGuessType;
 	
 	
-	 public static GuesswordsFront newInstance(String gueAParam) {
+	 public static GuesswordsFront newInstance(String guessType) {
 		 GuesswordsFront fragment = new GuesswordsFront();
 	        Bundle args = new Bundle();
-	        args.putString(GUESS_TYPE, gueAParam);
+	        args.putString(GUESS_TYPE, guessType);
 	        fragment.setArguments(args);
 	        return fragment;
 	    }

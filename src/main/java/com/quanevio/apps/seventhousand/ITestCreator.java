@@ -6,7 +6,7 @@ import java.util.List;
  * this class is design for generating test content.
  */
 public interface ITestCreator {
-	public void setSource(List<Word> caption);
+	public void setSource(List<Word> source);
 	public int getSourceSize();
 	public int getQuizCount();
 	public int getOptionCount();

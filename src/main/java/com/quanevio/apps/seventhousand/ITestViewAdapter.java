@@ -5,10 +5,10 @@ import android.view.View;
 
 public interface ITestViewAdapter {
 	public View getExamtypeView();
-	public void setExamtypeView(View idxView);
+	public void setExamtypeView(View examtypeView);
 
 	public View getCurrentIdxView();
-	public void setCurrentIdxView(View idxView);
+	public void setCurrentIdxView(View currentIdxView);
 	
 	public View getCorrectView();
 	public void setCorrectView(View correctView);
@@ -20,16 +20,16 @@ public interface ITestViewAdapter {
 	public void setQuizView(View quizView);
 	
 	public View getChineseView();
-	public void setChineseView(View quizView);
+	public void setChineseView(View chineseView);
 	
 	public View getSentenceView();
-	public void setSentenceView(View quizView);
+	public void setSentenceView(View sentenceView);
 	
 	public View getCsentenceView();
-	public void setCsentenceView(View quizView);
+	public void setCsentenceView(View csentenceView);
 	
 	public View getGrammarView();
-	public void setGrammarView(View quizView);
+	public void setGrammarView(View grammarView);
 	
 	public View getOption0View();
 	public void setOption0View(View optionView);

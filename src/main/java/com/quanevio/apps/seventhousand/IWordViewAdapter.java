@@ -25,10 +25,10 @@ public interface IWordViewAdapter {
 	public void setGrammarView(View grammarView);
 
 	public View getCurrentIdxView();
-	public void setCurrentIdxView(View grammarView);
+	public void setCurrentIdxView(View currentIdxView);
 	
 	public View getExamtypeView();
-	public void setExamtypeView(View grammarView);
+	public void setExamtypeView(View examtypeView);
 	
 	public MediaPlayer getWordPlayer();
 

@@ -186,8 +186,8 @@ public class LearningTrialWord extends Fragment {
         String jsonString = "";
         try {
             Resources resources = getResources();
-            int résultId = resources.getIdentifier("trial", "raw", getActivity().getPackageName());
-            InputStream jsonInputStream = this.getResources().openRawResource(résultId);
+            int resultId = resources.getIdentifier("trial", "raw", getActivity().getPackageName());
+            InputStream jsonInputStream = this.getResources().openRawResource(resultId);
             if (jsonInputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(jsonInputStream);
 
@@ -214,7 +214,7 @@ public class LearningTrialWord extends Fragment {
      * strings. Filtering runs only after every item parses, so one bad item or unparsable input
      * returns an empty list.
      */
-    public ArrayList<Word> getArrayListWords(String data, int types) {
+    public ArrayList<Word> getArrayListWords(String data, int typeId) {
         ArrayList<Word> words = new ArrayList<Word>();
         ArrayList<Word> allWords = new ArrayList<Word>();
         DAO dao = new DAO(getActivity());
@@ -239,7 +239,7 @@ public class LearningTrialWord extends Fragment {
             for (int i = 0; i < allWords.size(); i++) {
                 Word word = allWords.get(i);
                 // Keeps only words of the requested type, in resource order.
-                if (word.getTypeId() == types) {
+                if (word.getTypeId() == typeId) {
                     words.add(word);
                 }
             }
@@ -284,12 +284,12 @@ public class LearningTrialWord extends Fragment {
     }
 
     private void setSwipe() {
-        MyViewGroup r = (MyViewGroup) getActivity().findViewById(R.id.wordArea);
-        r.setControlType("LearningWords");
+        MyViewGroup myViewGroup = (MyViewGroup) getActivity().findViewById(R.id.wordArea);
+        myViewGroup.setControlType("LearningWords");
         ImageButton forward = (ImageButton) getActivity().findViewById(R.id.forward);
         ImageButton backward = (ImageButton) getActivity().findViewById(R.id.backward);
         // The swipe area drives the same review as the buttons, and receives both buttons.
-        r.setWordsReview(mWordsReview, backward, forward);
+        myViewGroup.setWordsReview(mWordsReview, backward, forward);
     }
 
     private void setBtnAndSwip() {

@@ -204,8 +204,8 @@ public class SelectBackground extends Fragment {
 	/**
 	 * Maps indexes 1–6 to the ivs view ids. Any other value returns 0, which matches no layout id.
 	 */
-	public int getRid(int o){
-		switch(o){
+	public int getRid(int index){
+		switch(index){
 		case 1:
 			return R.id.ivs1;
 		case 2:

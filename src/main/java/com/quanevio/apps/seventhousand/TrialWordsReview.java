@@ -112,7 +112,7 @@ public class TrialWordsReview implements IWordsReview {
 		// reset returns the player to Idle, which setDataSource requires even if audio is still
 		// playing.
 		player.reset();
-		FileInputStream mFileInputStream;
+		FileInputStream fis;
 		try {
 			String audiofile = mCtx.getDir("audio", Context.MODE_PRIVATE)
 					.getAbsolutePath()+ "/trial/"
@@ -121,13 +121,13 @@ public class TrialWordsReview implements IWordsReview {
 
 			// A missing file plays nothing and leaves the player reset.
 			if (f.exists()) {
-				mFileInputStream = new FileInputStream(audiofile);
+				fis = new FileInputStream(audiofile);
 				// The player keeps its own reference once setDataSource returns, so the stream is
 				// closed before prepare, and also when setDataSource fails.
 				try {
-					player.setDataSource(mFileInputStream.getFD());
+					player.setDataSource(fis.getFD());
 				} finally {
-					mFileInputStream.close();
+					fis.close();
 				}
 				player.prepare();
 				player.start();
@@ -149,18 +149,18 @@ public class TrialWordsReview implements IWordsReview {
 		MediaPlayer player = mWordViewAdapter.getPlayer();
 		// Same sequence as playWord, but for the sentence audio file.
 		player.reset();
-		FileInputStream mFileInputStream;
+		FileInputStream fis;
 		try {
 			String audiofile = mCtx.getDir("audio", Context.MODE_PRIVATE)
 					.getAbsolutePath() + "/trial/"
 					+ word.getSentenceAudioFile();
 			File f = new File(audiofile);
 			if (f.exists()) {
-				mFileInputStream = new FileInputStream(audiofile);
+				fis = new FileInputStream(audiofile);
 				try {
-					player.setDataSource(mFileInputStream.getFD());
+					player.setDataSource(fis.getFD());
 				} finally {
-					mFileInputStream.close();
+					fis.close();
 				}
 				player.prepare();
 				player.start();

@@ -85,10 +85,10 @@ public class UpdateConnection implements IConnectServer {
             JSONObject mainJsonObject = (JSONObject) new JSONTokener(json)
                     .nextValue();
 
-            JSONArray dataJsonObject = mainJsonObject.getJSONArray("DATA");
+            JSONArray dataJsonArray = mainJsonObject.getJSONArray("DATA");
             JSONArray canUpdate = new JSONArray();
-            for (int i = 0; i < dataJsonObject.length(); i++) {
-                JSONObject jsonObject = dataJsonObject.getJSONObject(i);
+            for (int i = 0; i < dataJsonArray.length(); i++) {
+                JSONObject jsonObject = dataJsonArray.getJSONObject(i);
                 int typeId = Integer.parseInt(jsonObject
                         .getString("TYPE_ID"));
                 int uid;

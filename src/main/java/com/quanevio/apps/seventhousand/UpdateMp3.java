@@ -169,8 +169,8 @@ public class UpdateMp3 implements IConnectServer {
     }
 
     private void deleteTmp() {
-        File audioFile = mContext.getCacheDir();
-        File f = new File(audioFile, "tmp.zip");
+        File cacheDir = mContext.getCacheDir();
+        File f = new File(cacheDir, "tmp.zip");
         f.delete();
     }
 

@@ -49,11 +49,11 @@ public class WordCat extends Fragment {
     public void onResume() {
         super.onResume();
 
-        String typeId = getString(Utility.typeIdToRid(mTypeId));
+        String typeName = getString(Utility.typeIdToRid(mTypeId));
 
         TextView type = (TextView) getActivity().findViewById(R.id.typeId);
 
-        type.setText(typeId);
+        type.setText(typeName);
 
         ImageView back = (ImageView) getActivity().findViewById(R.id.back);
 

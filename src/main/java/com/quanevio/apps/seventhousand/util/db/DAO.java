@@ -611,8 +611,8 @@ public class DAO {
 
 	public int getWordIsReaded() {
 		// Counts read words across all types, not just the current one.
-		String where = "SELECT * FROM " + TABLE_VOCABULARY + " WHERE " + READ +" = 1" ;
-		Cursor cursor = db.rawQuery(where, null);
+		String query = "SELECT * FROM " + TABLE_VOCABULARY + " WHERE " + READ +" = 1" ;
+		Cursor cursor = db.rawQuery(query, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -828,136 +828,136 @@ public class DAO {
 	// 建立初始资料
 	public void insertGrammar() {
 		// 建立準備新增資料的ContentValues物件
-		ContentValues word = new ContentValues();
+		ContentValues values = new ContentValues();
 
 		// 設定名稱與資料
-		word.put(GID, 1);
+		values.put(GID, 1);
 		// The gids 1 to 25 are fixed. A second call fails each insert on the primary key and
 		// leaves the existing names, so run clearGrammar first to replace them.
-		word.put(NAME, "(n)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
+		values.put(NAME, "(n)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
 		// clear contentvalues
-		word.clear();
+		values.clear();
 
-		word.put(GID, 2);
-		word.put(NAME, "(v)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 2);
+		values.put(NAME, "(v)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 3);
-		word.put(NAME, "(adj)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 3);
+		values.put(NAME, "(adj)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 4);
-		word.put(NAME, "(adv)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 4);
+		values.put(NAME, "(adv)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 5);
-		word.put(NAME, "(idiom)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 5);
+		values.put(NAME, "(idiom)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 6);
-		word.put(NAME, "(phr v)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 6);
+		values.put(NAME, "(phr v)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 7);
-		word.put(NAME, "(pl n)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 7);
+		values.put(NAME, "(pl n)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 8);
-		word.put(NAME, "(prep)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 8);
+		values.put(NAME, "(prep)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 9);
-		word.put(NAME, "(pron)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 9);
+		values.put(NAME, "(pron)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 10);
-		word.put(NAME, "(conj)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 10);
+		values.put(NAME, "(conj)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 11);
-		word.put(NAME, "(aux. v)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 11);
+		values.put(NAME, "(aux. v)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 12);
-		word.put(NAME, "(saying)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 12);
+		values.put(NAME, "(saying)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 13);
-		word.put(NAME, "(art)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 13);
+		values.put(NAME, "(art)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 14);
-		word.put(NAME, "(excl)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 14);
+		values.put(NAME, "(excl)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 15);
-		word.put(NAME, "(interj)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 15);
+		values.put(NAME, "(interj)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 16);
-		word.put(NAME, "(pp)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 16);
+		values.put(NAME, "(pp)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 17);
-		word.put(NAME, "(pref)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 17);
+		values.put(NAME, "(pref)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 18);
-		word.put(NAME, "(pt)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 18);
+		values.put(NAME, "(pt)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 19);
-		word.put(NAME, "(suff)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 19);
+		values.put(NAME, "(suff)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 20);
-		word.put(NAME, "(v phr)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 20);
+		values.put(NAME, "(v phr)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 21);
-		word.put(NAME, "(n adj)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 21);
+		values.put(NAME, "(n adj)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 22);
-		word.put(NAME, "(adv adj)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 22);
+		values.put(NAME, "(adv adj)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 23);
-		word.put(NAME, "(v n)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 23);
+		values.put(NAME, "(v n)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 24);
-		word.put(NAME, "(phr)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 24);
+		values.put(NAME, "(phr)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
-		word.put(GID, 25);
-		word.put(NAME, "(n phr)");
-		db.insert(TABLE_VOCAB_GRAMMAR, null, word);
-		word.clear();
+		values.put(GID, 25);
+		values.put(NAME, "(n phr)");
+		db.insert(TABLE_VOCAB_GRAMMAR, null, values);
+		values.clear();
 
 	}
 }

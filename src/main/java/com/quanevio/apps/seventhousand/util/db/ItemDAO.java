@@ -68,11 +68,11 @@ public class ItemDAO {
     }
 
     // Distinct words containing the given text.
-    public ArrayList<JSONObject> searchWord(String mText) {
+    public ArrayList<JSONObject> searchWord(String text) {
         ArrayList<JSONObject> result = new ArrayList<>();
-        // Given "app", the pattern is "%app%". Any % or _ in mText also acts as a wildcard, and
+        // Given "app", the pattern is "%app%". Any % or _ in text also acts as a wildcard, and
         // distinct drops repeated words.
-        Cursor cursor = db.query(true, TABLE_NAME, new String[]{WORD}, WORD + " LIKE ?", new String[]{"%" + mText + "%"}, null, null, null, null);
+        Cursor cursor = db.query(true, TABLE_NAME, new String[]{WORD}, WORD + " LIKE ?", new String[]{"%" + text + "%"}, null, null, null, null);
         while (cursor.moveToNext()) {
             result.add(getSearchRecord(cursor));
         }
